@@ -22,7 +22,7 @@ public final class ClientPoseStability {
         }
 
         // Only applies while the player has a push contact.
-        if (PushContact.find(player) == null) {
+        if (PushContact.findAll(player, 1).isEmpty()) {
             return false;
         }
 

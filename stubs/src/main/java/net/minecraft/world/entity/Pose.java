@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's Pose.
+package net.minecraft.world.entity;
+
+public enum Pose {
+    STANDING,
+    CROUCHING,
+    SWIMMING
+}

@@ -1,0 +1,7 @@
+// Stand-in of NeoForge's Dist: which side the game runs as.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
+}
