@@ -54,30 +54,31 @@ class ClientPushHandlerTest {
         host.stop();
     }
 
-    ServerSubLevel touch(double normalX, double normalZ) {
+    /** A body hit on a face whose outward normal points back along -x, turned the given angle towards -z. */
+    ServerSubLevel touch(double degrees) {
         ServerSubLevel body = host.addBody(new Vector3d(0.8, 1.0, 0.0), 20.0, new BlockState("minecraft:stone"), 1, 1);
+        double angle = Math.toRadians(degrees);
         collisions.put(body, new SubLevelEntityCollision.FirstCollisionInfo(
-                new Vector3d(-0.3, 0.9, 0.5), new Vector3d(normalX, 0.0, normalZ).normalize(), true));
+                new Vector3d(-0.3, 0.9, 0.5), new Vector3d(-Math.cos(angle), 0.0, -Math.sin(angle)), true));
         return body;
     }
 
     void clientTick(SubLevel tracked) {
         host.localPlayer.sable$setCollisionInfo(
-                new SubLevelEntityCollision.CollisionInfo(new Vec3(0.2, 0.0, 0.1), collisions, tracked));
+                new SubLevelEntityCollision.CollisionInfo(new Vec3(0.2, 0.0, 0.0), collisions, tracked));
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     @Test
     void sendsTheFourFastestContactsFacingTheFastestOne() {
-        touch(-1.0, 0.0);
-        ServerSubLevel fastest = touch(-1.0, -0.5);
-        touch(-1.0, 0.3);
-        ServerSubLevel second = touch(-1.0, -0.2);
-        ServerSubLevel third = touch(-1.0, -1.0);
-        ServerSubLevel fourth = touch(-1.0, -0.1);
-        touch(0.0, -1.0);
-        touch(1.0, 0.0);
-        ServerSubLevel tracked = touch(-1.0, -0.5);
+        ServerSubLevel fastest = touch(30.0);
+        ServerSubLevel second = touch(45.0);
+        touch(-35.0);
+        ServerSubLevel third = touch(55.0);
+        ServerSubLevel fourth = touch(65.0);
+        touch(70.0);
+        touch(180.0);
+        ServerSubLevel tracked = touch(30.0);
 
         clientTick(tracked);
 
@@ -85,17 +86,20 @@ class ClientPushHandlerTest {
         List<PushIntentPayload.Contact> contacts = sent.getFirst().contacts();
         assertEquals(List.of(fastest.getUniqueId(), second.getUniqueId(), third.getUniqueId(), fourth.getUniqueId()),
                 contacts.stream().map(PushIntentPayload.Contact::targetId).toList());
-        assertEquals(0.25 / Math.sqrt(1.25), contacts.getFirst().approachSpeedPerTick(), 1.0E-6);
+        double cos = Math.cos(Math.toRadians(30.0));
+        double sin = Math.sin(Math.toRadians(30.0));
+        assertEquals(0.2 * cos, contacts.getFirst().approachSpeedPerTick(), 1.0E-6);
         // The box centre moved onto the box's support plane along the normal, in the body's space.
-        assertEquals(0.5 + 0.36 - 0.8, contacts.getFirst().contactX(), 1.0E-9);
-        assertEquals(0.5 + 0.18, contacts.getFirst().contactZ(), 1.0E-9);
+        double support = 0.3 * (cos + sin);
+        assertEquals(0.5 + support * cos - 0.8, contacts.getFirst().contactX(), 1.0E-9);
+        assertEquals(0.5 + support * sin, contacts.getFirst().contactZ(), 1.0E-9);
     }
 
     @Test
     void sendsNothingWhenThePlayerCannotPushOrTouchesNothing() {
         LocalPlayer player = host.localPlayer;
         clientTick(null);
-        touch(-1.0, 0.0);
+        touch(0.0);
         List<Consumer<Boolean>> states = List.of(player::setSpectator, dead -> player.setAlive(!dead),
                 player::setPassenger, flying -> player.getAbilities().flying = flying);
         for (Consumer<Boolean> state : states) {

@@ -90,13 +90,16 @@ class PushManagerTest {
         assertEquals(0.0, speed(far));
 
         IntegratedServer.collide(host.serverPlayer, WALK, FACE, crate);
-        report(contact(id, 0.0, 0.9, 0.5, -1.0F, 0.2F));
+        ServerSubLevel side = host.addBody(new Vector3d(0.0, 1.0, 0.8), 20.0, PLANKS, 1, 1);
+        report(contact(id, 0.0, 0.9, 0.5, -1.0F, 0.2F),
+                new PushIntentPayload.Contact(side.getUniqueId(), 0.5, 0.9, 0.0, 0.0F, 0.0F, -1.0F, 0.2F));
         assertTrue(speed(crate) > 0.0);
+        assertEquals(0.0, side.getLinearVelocity().z);
     }
 
     @Test
     void onlyTheFirstPacketOfATickAndTheFirstContactForATargetCount() {
-        PushableConfig.MAX_PUSH_FORCE.set(0.0);
+        PushableConfig.IMPACT_TRANSFER.set(0.0);
         ServerSubLevel twin = host.addBody(new Vector3d(0.8, 1.0, 1.0), 20.0, PLANKS, 1, 1);
 
         report(contact(crate.getUniqueId(), 0.0, 0.9, 0.5, -0.5F, 0.2F));
@@ -129,10 +132,11 @@ class PushManagerTest {
         PushableConfig.IMPACT_TRANSFER.set(0.0);
         host.serverPlayer.setOnGround(false);
         host.tick(WALK, FACE, crate);
+        host.serverPlayer.setOnGround(true);
+        host.physics.tick(IntegratedServer.TIME_STEP);
         assertEquals(0.0, speed(crate));
 
         host.placePlayer(0.5, 1.0, 0.5, crate);
-        host.serverPlayer.setOnGround(true);
         host.tick(WALK, FACE, crate);
         assertEquals(0.0, speed(crate));
 
