@@ -34,7 +34,7 @@ public final class IntegratedServerExample {
     public static void main(String[] args) throws Exception {
         Path folder = Files.createTempDirectory("sable_pushable");
         IntegratedServer host = new IntegratedServer(folder);
-        System.out.println("1. mod loaded; SERVER config loaded from " + host.configFile);
+        System.out.println("1. mod " + IntegratedServer.CONTAINER.getModId() + " loaded; SERVER config loaded from " + host.configFile);
 
         BlockState slime = new BlockState("minecraft:slime_block");
         BlockState planks = new BlockState("minecraft:oak_planks");

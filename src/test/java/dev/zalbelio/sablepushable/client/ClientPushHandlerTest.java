@@ -78,6 +78,7 @@ class ClientPushHandlerTest {
         ServerSubLevel fourth = touch(65.0);
         touch(70.0);
         touch(180.0);
+        touch(30.0).markRemoved();
         ServerSubLevel tracked = touch(30.0);
 
         clientTick(tracked);

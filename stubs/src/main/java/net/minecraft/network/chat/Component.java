@@ -53,9 +53,4 @@ public final class Component {
             throw new UncheckedIOException(exception);
         }
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }
