@@ -7,9 +7,6 @@ import dev.ryanhcode.sable.index.SableAttributes;
 import dev.ryanhcode.sable.physics.config.block_properties.PhysicsBlockPropertyHelper;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.zalbelio.sablepushable.PushableConfig;
-import dev.zalbelio.sablepushable.example.IntegratedServer;
-
-import java.nio.file.Path;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Pose;
@@ -17,39 +14,19 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector3d;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class PhysicsTickTest {
+class PhysicsTickTest extends CrateFixture {
     static final BlockState SLIME = new BlockState("minecraft:slime_block");
-
-    @TempDir
-    Path dir;
-    IntegratedServer host;
-    ServerSubLevel crate;
-
-    @BeforeEach
-    void start() {
-        host = new IntegratedServer(dir);
-        crate = host.addBody(new Vector3d(0.8, 1.0, 0.0), 20.0, PushManagerTest.PLANKS, 1, 1);
-        host.placePlayer(0.5, 1.0, 0.5, null);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
 
     @Test
     void impactIsSplitByMassAndRecoilsOnTheBodyStoodOn() {
         PushableConfig.MAX_PUSH_FORCE.set(0.0);
-        ServerSubLevel raft = host.addBody(new Vector3d(-2.0, 0.0, -2.0), 100.0, PushManagerTest.PLANKS, 5, 5);
-        ServerSubLevel chest = host.addBody(new Vector3d(0.8, 1.0, 1.0), 60.0, PushManagerTest.PLANKS, 1, 1);
+        ServerSubLevel raft = host.addBody(new Vector3d(-2.0, 0.0, -2.0), 100.0, PLANKS, 5, 5);
+        ServerSubLevel chest = host.addBody(new Vector3d(0.8, 1.0, 1.0), 60.0, PLANKS, 1, 1);
         host.placePlayer(0.5, 1.0, 0.5, raft);
 
-        host.tick(PushManagerTest.WALK, PushManagerTest.FACE, crate, chest);
+        host.tick(WALK, FACE, crate, chest);
 
         assertTrue(crate.getLinearVelocity().x > 0.0);
         assertEquals(crate.getLinearVelocity().x, chest.getLinearVelocity().x, 1.0E-12);
@@ -63,7 +40,7 @@ class PhysicsTickTest {
         PhysicsBlockPropertyHelper.setRestitution(SLIME, 0.8);
         ServerSubLevel bouncy = host.addBody(new Vector3d(-0.8, 1.0, 0.0), 20.0, SLIME, 1, 1);
 
-        host.tick(PushManagerTest.WALK, PushManagerTest.FACE, crate);
+        host.tick(WALK, FACE, crate);
         host.tick(new Vec3(-0.2, 0.0, 0.0), new Vector3d(1.0, 0.0, 0.0), bouncy);
 
         assertEquals(-1.8 * crate.getLinearVelocity().x, bouncy.getLinearVelocity().x, 1.0E-12);
@@ -72,7 +49,7 @@ class PhysicsTickTest {
     /** The speed one push tick gives the crate from rest, with no impact. */
     double pushOnce() {
         crate.getLinearVelocity().zero();
-        host.tick(PushManagerTest.WALK, PushManagerTest.FACE, crate);
+        host.tick(WALK, FACE, crate);
         return crate.getLinearVelocity().x;
     }
 

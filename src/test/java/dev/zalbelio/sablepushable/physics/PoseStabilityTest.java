@@ -3,47 +3,30 @@ package dev.zalbelio.sablepushable.physics;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.zalbelio.sablepushable.example.IntegratedServer;
-
-import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.joml.Vector3d;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The crate's side is at x 0.8; a player at x 0.55 overlaps it by 0.05, at x 0.9 by 0.4. */
-class PoseStabilityTest {
-    @TempDir
-    Path dir;
-    IntegratedServer host;
-    ServerSubLevel crate;
+class PoseStabilityTest extends CrateFixture {
     ServerPlayer player;
 
     @BeforeEach
-    void start() {
-        host = new IntegratedServer(dir);
-        crate = host.addBody(new Vector3d(0.8, 1.0, 0.0), 20.0, PushManagerTest.PLANKS, 1, 1);
+    void player() {
         player = host.serverPlayer;
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     void pressInto(double x, boolean contact) {
         host.placePlayer(x, 1.0, 0.5, null);
         player.sable$setCollisionInfo(null);
         if (contact) {
-            IntegratedServer.collide(player, PushManagerTest.WALK, PushManagerTest.FACE, crate);
+            IntegratedServer.collide(player, WALK, FACE, crate);
         }
     }
 

@@ -32,7 +32,7 @@ class PushLifecycleEventsTest {
     @BeforeEach
     void start() {
         host = new IntegratedServer(dir);
-        raft = host.addBody(new Vector3d(-2.0, 0.0, -2.0), 100.0, PushManagerTest.PLANKS, 5, 5);
+        raft = host.addBody(new Vector3d(-2.0, 0.0, -2.0), 100.0, CrateFixture.PLANKS, 5, 5);
         host.placePlayer(0.5, 1.0, 0.5, raft);
     }
 
@@ -67,12 +67,12 @@ class PushLifecycleEventsTest {
     @Test
     void logoutDimensionChangeUnloadAndStopDropThePush() {
         PushableConfig.IMPACT_TRANSFER.set(0.0);
-        ServerSubLevel crate = host.addBody(new Vector3d(0.8, 1.0, 0.0), 20.0, PushManagerTest.PLANKS, 1, 1);
+        ServerSubLevel crate = host.addBody(new Vector3d(0.8, 1.0, 0.0), 20.0, CrateFixture.PLANKS, 1, 1);
         host.placePlayer(0.5, 1.0, 0.5, null);
         for (Event event : List.of(new PlayerEvent.PlayerLoggedOutEvent(host.serverPlayer),
                 new PlayerEvent.PlayerChangedDimensionEvent(host.serverPlayer),
                 new LevelEvent.Unload(host.level), new ServerStoppedEvent())) {
-            host.tick(PushManagerTest.WALK, PushManagerTest.FACE, crate);
+            host.tick(CrateFixture.WALK, CrateFixture.FACE, crate);
             double pushed = crate.getLinearVelocity().x;
 
             NeoForge.EVENT_BUS.post(event);

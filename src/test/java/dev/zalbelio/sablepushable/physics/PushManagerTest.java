@@ -8,42 +8,21 @@ import dev.zalbelio.sablepushable.PushableConfig;
 import dev.zalbelio.sablepushable.example.IntegratedServer;
 import dev.zalbelio.sablepushable.network.PushIntentPayload;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.joml.Vector3d;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The player stands on the ground at x 0.2..0.8, z 0.2..0.8; the crate's face is at x 0.8. */
-class PushManagerTest {
-    static final Vec3 WALK = new Vec3(0.2, 0.0, 0.0);
-    static final Vector3d FACE = new Vector3d(-1.0, 0.0, 0.0);
-    static final BlockState PLANKS = new BlockState("minecraft:oak_planks");
-
-    @TempDir
-    Path dir;
-    IntegratedServer host;
-    ServerSubLevel crate;
-
+class PushManagerTest extends CrateFixture {
     @BeforeEach
-    void start() {
-        host = new IntegratedServer(dir);
-        crate = host.addBody(new Vector3d(0.8, 1.0, 0.0), 20.0, PLANKS, 1, 1);
-        host.placePlayer(0.5, 1.0, 0.5, null);
+    void walk() {
         host.serverPlayer.setKnownMovement(WALK);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     double speed(ServerSubLevel body) {

@@ -155,38 +155,47 @@ public class ModConfigSpec {
         }
     }
 
-    public static class DoubleValue extends ConfigValue<Double> {
+    /** A number that must lie in a range. */
+    public abstract static class RangedValue<T extends Number> extends ConfigValue<T> {
         private final double minimum;
         private final double maximum;
 
-        private DoubleValue(List<String> path, String comment, double defaultValue, double minimum, double maximum) {
+        private RangedValue(List<String> path, String comment, T defaultValue, double minimum, double maximum) {
             super(path, comment, defaultValue);
             this.minimum = minimum;
             this.maximum = maximum;
         }
 
+        /** The number in this value's type, or null when it is of the wrong kind. */
+        abstract T convert(Number number);
+
         @Override
-        Double correct(Object raw) {
+        T correct(Object raw) {
             return raw instanceof Number number && number.doubleValue() >= minimum && number.doubleValue() <= maximum
-                    ? number.doubleValue()
+                    ? convert(number)
                     : null;
         }
     }
 
-    public static class IntValue extends ConfigValue<Integer> {
-        private final int minimum;
-        private final int maximum;
-
-        private IntValue(List<String> path, String comment, int defaultValue, int minimum, int maximum) {
-            super(path, comment, defaultValue);
-            this.minimum = minimum;
-            this.maximum = maximum;
+    public static class DoubleValue extends RangedValue<Double> {
+        private DoubleValue(List<String> path, String comment, double defaultValue, double minimum, double maximum) {
+            super(path, comment, defaultValue, minimum, maximum);
         }
 
         @Override
-        Integer correct(Object raw) {
-            return (raw instanceof Integer || raw instanceof Long) && ((Number) raw).longValue() >= minimum
-                    && ((Number) raw).longValue() <= maximum ? ((Number) raw).intValue() : null;
+        Double convert(Number number) {
+            return number.doubleValue();
+        }
+    }
+
+    public static class IntValue extends RangedValue<Integer> {
+        private IntValue(List<String> path, String comment, int defaultValue, int minimum, int maximum) {
+            super(path, comment, defaultValue, minimum, maximum);
+        }
+
+        @Override
+        Integer convert(Number number) {
+            return number instanceof Integer || number instanceof Long ? number.intValue() : null;
         }
     }
 }
