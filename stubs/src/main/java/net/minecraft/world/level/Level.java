@@ -35,11 +35,12 @@ public class Level implements LevelAccessor {
         return blocks.getOrDefault(pos, BlockState.AIR);
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+    public void setBlockAndUpdate(BlockPos pos, BlockState state) {
         if (state.isAir()) {
-            return blocks.remove(pos) != null;
+            blocks.remove(pos);
+        } else {
+            blocks.put(pos, state);
         }
-        return !state.equals(blocks.put(pos, state));
     }
 
     /** The non-air blocks, for the stand-in's own collision and plot code. */

@@ -2,6 +2,7 @@
 package net.neoforged.neoforge.network;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
@@ -10,9 +11,10 @@ public final class PacketDistributor {
     }
 
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        Minecraft.getInstance().getConnection().send(new ServerboundCustomPayloadPacket(payload));
+        ClientPacketListener connection = Minecraft.getInstance().getConnection();
+        connection.send(new ServerboundCustomPayloadPacket(payload));
         for (CustomPacketPayload other : payloads) {
-            Minecraft.getInstance().getConnection().send(new ServerboundCustomPayloadPacket(other));
+            connection.send(new ServerboundCustomPayloadPacket(other));
         }
     }
 }
