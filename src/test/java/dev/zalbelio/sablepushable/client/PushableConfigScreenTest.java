@@ -10,7 +10,6 @@ import dev.zalbelio.sablepushable.ConfigSnapshot;
 import dev.zalbelio.sablepushable.PushableConfig;
 import dev.zalbelio.sablepushable.example.IntegratedServer;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +105,8 @@ class PushableConfigScreenTest {
     }
 
     @Test
-    void saveAppliesLocallyAndSendsTheUpdateToTheServer() throws Exception {
+    void saveAppliesLocallyAndSendsTheUpdateToTheServer() {
+        host.serverPlayer.setPermissionLevel(1);
         List<AbstractWidget> widgets = open();
         ((Button) widgets.get(0)).onPress();
         ((OptionInstance<?>.SliderButton) widgets.get(2)).setValue(0.5);
@@ -119,7 +119,7 @@ class PushableConfigScreenTest {
         assertEquals(new ConfigSnapshot(false, 30.0, 5.05, defaults.playerMass(), defaults.tractionCoefficient(),
                 defaults.impactTransfer(), defaults.sprintMultiplier(), defaults.crouchMultiplier(),
                 defaults.maxContactDistance(), 10), PushableConfig.snapshot());
-        assertEquals("Sable: Pushable settings saved.", host.serverPlayer.receivedMessages().getLast().getString());
-        assertTrue(Files.readString(host.configFile).contains("max_push_speed = 5.05"));
+        assertEquals("You need permission level 2 to change Sable: Pushable settings.",
+                host.serverPlayer.receivedMessages().getLast().getString());
     }
 }

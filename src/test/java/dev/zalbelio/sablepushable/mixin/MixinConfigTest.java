@@ -1,5 +1,6 @@
 package dev.zalbelio.sablepushable.mixin;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.electronwill.nightconfig.core.Config;
@@ -13,9 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import net.minecraft.world.entity.Pose;
-import net.minecraft.world.entity.player.Player;
 
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 class MixinConfigTest {
     static Reader resource(String name) {
@@ -31,10 +33,14 @@ class MixinConfigTest {
 
         JsonObject config = JsonParser.parseReader(resource("sable_pushable.mixins.json")).getAsJsonObject();
         String mixinPackage = config.get("package").getAsString();
-        assertEquals(PlayerPoseStabilityMixin.class,
-                Class.forName(mixinPackage + "." + config.getAsJsonArray("mixins").get(0).getAsString()));
-        assertEquals(dev.zalbelio.sablepushable.mixin.client.PlayerPoseStabilityMixin.class,
-                Class.forName(mixinPackage + "." + config.getAsJsonArray("client").get(0).getAsString()));
-        Player.class.getMethod("canPlayerFitWithinBlocksAndEntitiesWhen", Pose.class);
+        Class<?> common = Class.forName(mixinPackage + "." + config.getAsJsonArray("mixins").get(0).getAsString());
+        Class<?> client = Class.forName(mixinPackage + "." + config.getAsJsonArray("client").get(0).getAsString());
+        assertEquals(PlayerPoseStabilityMixin.class, common);
+        assertEquals(dev.zalbelio.sablepushable.mixin.client.PlayerPoseStabilityMixin.class, client);
+        for (Class<?> mixin : List.of(common, client)) {
+            Inject inject = mixin.getDeclaredMethod("sablePushable$stabilizePose", Pose.class, CallbackInfoReturnable.class)
+                    .getAnnotation(Inject.class);
+            assertArrayEquals(new String[] {"canPlayerFitWithinBlocksAndEntitiesWhen"}, inject.method());
+        }
     }
 }

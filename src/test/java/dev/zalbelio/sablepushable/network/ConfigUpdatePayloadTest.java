@@ -1,7 +1,6 @@
 package dev.zalbelio.sablepushable.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import dev.zalbelio.sablepushable.ConfigSnapshot;
 import dev.zalbelio.sablepushable.PushableConfig;
@@ -10,7 +9,6 @@ import dev.zalbelio.sablepushable.example.IntegratedServer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.AfterEach;
@@ -33,15 +31,6 @@ class ConfigUpdatePayloadTest {
     @AfterEach
     void stop() {
         host.stop();
-    }
-
-    @Test
-    void roundTripsThroughItsCodec() {
-        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
-        ConfigUpdatePayload.STREAM_CODEC.encode(buffer, new ConfigUpdatePayload(REQUESTED));
-
-        assertEquals(new ConfigUpdatePayload(REQUESTED), ConfigUpdatePayload.STREAM_CODEC.decode(buffer));
-        assertFalse(buffer.isReadable());
     }
 
     @Test

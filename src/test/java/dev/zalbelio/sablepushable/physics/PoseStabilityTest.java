@@ -10,6 +10,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.level.block.state.BlockState;
 
+import org.joml.Vector3d;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -52,7 +53,11 @@ class PoseStabilityTest extends CrateFixture {
     }
 
     @Test
-    void refusesBlockedBoxesAndBoxesClearOfBodies() {
+    void refusesWithoutASideContactAndForBlockedBoxesAndBoxesClearOfBodies() {
+        pressInto(0.55, false);
+        IntegratedServer.collide(player, WALK, new Vector3d(0.0, 1.0, 0.0), crate);
+        assertFalse(PoseStability.shouldKeepUpright(player, Pose.STANDING));
+
         pressInto(0.5, true);
         assertFalse(PoseStability.shouldKeepUpright(player, Pose.STANDING));
 

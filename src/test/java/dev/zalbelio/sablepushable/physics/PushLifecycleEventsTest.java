@@ -8,7 +8,12 @@ import dev.zalbelio.sablepushable.example.IntegratedServer;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.Event;
 import net.neoforged.neoforge.common.NeoForge;
@@ -65,20 +70,24 @@ class PushLifecycleEventsTest {
     }
 
     @Test
-    void logoutDimensionChangeUnloadAndStopDropThePush() {
+    void logoutDimensionChangeUnloadAndStopDropOnlyTheirOwnPush() {
         PushableConfig.IMPACT_TRANSFER.set(0.0);
         ServerSubLevel crate = host.addBody(new Vector3d(0.8, 1.0, 0.0), 20.0, CrateFixture.PLANKS, 1, 1);
         host.placePlayer(0.5, 1.0, 0.5, null);
-        for (Event event : List.of(new PlayerEvent.PlayerLoggedOutEvent(host.serverPlayer),
+        ServerLevel nether = new ServerLevel(host.server,
+                new ResourceKey<>(ResourceLocation.fromNamespaceAndPath("minecraft", "the_nether")));
+        List<Event> events = List.of(new PlayerEvent.PlayerLoggedOutEvent(new ServerPlayer(host.level, UUID.randomUUID())),
+                new LevelEvent.Unload(nether), new PlayerEvent.PlayerLoggedOutEvent(host.serverPlayer),
                 new PlayerEvent.PlayerChangedDimensionEvent(host.serverPlayer),
-                new LevelEvent.Unload(host.level), new ServerStoppedEvent())) {
+                new LevelEvent.Unload(host.level), new ServerStoppedEvent());
+        for (int index = 0; index < events.size(); index++) {
             host.tick(CrateFixture.WALK, CrateFixture.FACE, crate);
             double pushed = crate.getLinearVelocity().x;
 
-            NeoForge.EVENT_BUS.post(event);
+            NeoForge.EVENT_BUS.post(events.get(index));
             host.physics.tick(IntegratedServer.TIME_STEP);
 
-            assertEquals(pushed, crate.getLinearVelocity().x, event.getClass().getSimpleName());
+            assertEquals(index < 2, crate.getLinearVelocity().x > pushed, events.get(index).getClass().getSimpleName());
         }
     }
 }

@@ -63,12 +63,13 @@ class PushManagerTest extends CrateFixture {
         PushableConfig.MAX_CONTACT_DISTANCE.set(0.5);
         report(contact(id, 0.0, 1.5, 0.5, -1.0F, 0.2F));
         PushableConfig.MAX_CONTACT_DISTANCE.set(2.25);
-        IntegratedServer.collide(host.serverPlayer, WALK, new Vector3d(0.0, 0.0, -1.0), crate);
+        IntegratedServer.collide(host.serverPlayer, new Vec3(0.0, 0.0, 0.2), new Vector3d(0.0, 0.0, -1.0), crate);
         report(contact(id, 0.0, 0.9, 0.5, -1.0F, 0.2F));
-        assertEquals(0.0, speed(crate));
+        IntegratedServer.collide(host.serverPlayer, WALK, FACE, crate);
+        report(contact(id, 0.0, 0.9, 1.4, -1.0F, 0.2F));
+        assertEquals(0.0, crate.getLinearVelocity().length());
         assertEquals(0.0, speed(far));
 
-        IntegratedServer.collide(host.serverPlayer, WALK, FACE, crate);
         ServerSubLevel side = host.addBody(new Vector3d(0.0, 1.0, 0.8), 20.0, PLANKS, 1, 1);
         report(contact(id, 0.0, 0.9, 0.5, -1.0F, 0.2F),
                 new PushIntentPayload.Contact(side.getUniqueId(), 0.5, 0.9, 0.0, 0.0F, 0.0F, -1.0F, 0.2F));
@@ -116,10 +117,11 @@ class PushManagerTest extends CrateFixture {
         assertEquals(0.0, speed(crate));
 
         host.placePlayer(0.5, 1.0, 0.5, crate);
-        host.tick(WALK, FACE, crate);
+        report(contact(crate.getUniqueId(), 0.0, 0.9, 0.5, -1.0F, 0.2F));
+        host.placePlayer(0.5, 1.0, 0.5, null);
+        host.physics.tick(IntegratedServer.TIME_STEP);
         assertEquals(0.0, speed(crate));
 
-        host.placePlayer(0.5, 1.0, 0.5, null);
         host.tick(WALK, FACE, crate);
         assertTrue(speed(crate) > 0.0);
     }

@@ -37,10 +37,6 @@ public final class OptionInstance<T> {
         return value -> tooltip;
     }
 
-    public T get() {
-        return value;
-    }
-
     public void set(T newValue) {
         if (!Objects.equals(value, newValue)) {
             value = newValue;

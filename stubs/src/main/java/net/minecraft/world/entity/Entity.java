@@ -69,10 +69,6 @@ public abstract class Entity implements EntityMovementExtension {
         this.deltaMovement = deltaMovement;
     }
 
-    public Pose getPose() {
-        return pose;
-    }
-
     public void setPose(Pose pose) {
         this.pose = pose;
     }
