@@ -95,8 +95,9 @@ public final class PushMath {
             return 0.0;
         }
 
-        // The player's mass enters twice, as 1 / playerMass and as playerInverseMass; the latter
-        // is 0 when called from impactImpulse.
+        // The player's mass enters as 1 / playerMass; playerInverseMass adds the support the player
+        // stands on, and is 0 when called from impactImpulse. availablePlayerDeltaSpeed is the
+        // transfer fraction, so the impulse stays within (1 + restitution) times the player's momentum.
         double totalInverseMass = 1.0 / totalTargetEffectiveMass
                 + 1.0 / playerMass + playerInverseMass;
         // Restitution 0 gives a plain transfer; 1 doubles it. Example: delta 0.5, approach 2,
