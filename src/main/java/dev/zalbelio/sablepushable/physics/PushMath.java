@@ -62,19 +62,19 @@ public final class PushMath {
     }
 
     public static double impactImpulse(
-            double playerMass, double availablePlayerDeltaSpeed,
+            double playerMass, double transferFraction,
             double approachSpeed, double targetInverseMass) {
-        if (!Double.isFinite(playerMass) || !Double.isFinite(availablePlayerDeltaSpeed)
+        if (!Double.isFinite(playerMass) || !Double.isFinite(transferFraction)
                 || !Double.isFinite(approachSpeed) || !Double.isFinite(targetInverseMass)
-                || playerMass <= 0.0 || availablePlayerDeltaSpeed <= 0.0
+                || playerMass <= 0.0 || transferFraction <= 0.0
                 || approachSpeed <= 0.0 || targetInverseMass <= 0.0) {
             return 0.0;
         }
 
-        // A plain impact has no player inverse mass and no restitution, with the target mass taken
+        // A plain impact has no support inverse mass and no restitution, with the target mass taken
         // from its inverse.
         return coupledImpactImpulse(
-                playerMass, availablePlayerDeltaSpeed, approachSpeed,
+                playerMass, transferFraction, approachSpeed,
                 1.0 / targetInverseMass, 0.0, 0.0);
     }
 
@@ -83,28 +83,28 @@ public final class PushMath {
      * scaled by the transfer fraction and restitution.
      */
     public static double coupledImpactImpulse(
-            double playerMass, double availablePlayerDeltaSpeed,
+            double playerMass, double transferFraction,
             double approachSpeed, double totalTargetEffectiveMass,
-            double playerInverseMass, double restitution) {
-        if (!Double.isFinite(playerMass) || !Double.isFinite(availablePlayerDeltaSpeed)
+            double supportInverseMass, double restitution) {
+        if (!Double.isFinite(playerMass) || !Double.isFinite(transferFraction)
                 || !Double.isFinite(approachSpeed) || !Double.isFinite(totalTargetEffectiveMass)
-                || !Double.isFinite(playerInverseMass) || !Double.isFinite(restitution)
-                || playerMass <= 0.0 || availablePlayerDeltaSpeed <= 0.0
+                || !Double.isFinite(supportInverseMass) || !Double.isFinite(restitution)
+                || playerMass <= 0.0 || transferFraction <= 0.0
                 || approachSpeed <= 0.0 || totalTargetEffectiveMass <= 0.0
-                || playerInverseMass < 0.0 || restitution < 0.0 || restitution > 1.0) {
+                || supportInverseMass < 0.0 || restitution < 0.0 || restitution > 1.0) {
             return 0.0;
         }
 
-        // The player's mass enters as 1 / playerMass; playerInverseMass adds the support the player
-        // stands on, and is 0 when called from impactImpulse. availablePlayerDeltaSpeed is the
-        // transfer fraction, so the impulse stays within (1 + restitution) times the player's momentum.
+        // The player's mass enters as 1 / playerMass; supportInverseMass adds the support the player
+        // stands on, and is 0 when called from impactImpulse. transferFraction is at most 1, so the
+        // impulse stays within (1 + restitution) times the player's momentum.
         double totalInverseMass = 1.0 / totalTargetEffectiveMass
-                + 1.0 / playerMass + playerInverseMass;
-        // Restitution 0 gives a plain transfer; 1 doubles it. Example: delta 0.5, approach 2,
+                + 1.0 / playerMass + supportInverseMass;
+        // Restitution 0 gives a plain transfer; 1 doubles it. Example: fraction 0.5, approach 2,
         // restitution 0, total inverse mass 0.25 gives 4.
-        double idealPlayerDeltaSpeed =
-                availablePlayerDeltaSpeed * (1.0 + restitution) * approachSpeed / totalInverseMass;
-        return Double.isFinite(idealPlayerDeltaSpeed) ? Math.max(0.0, idealPlayerDeltaSpeed) : 0.0;
+        double impulse =
+                transferFraction * (1.0 + restitution) * approachSpeed / totalInverseMass;
+        return Double.isFinite(impulse) ? Math.max(0.0, impulse) : 0.0;
     }
 
     public static double reactionImpulse(
