@@ -66,31 +66,40 @@ public final class PushableConfigScreen extends OptionsSubScreen {
                 this.draft.enabled,
                 value -> this.draft.enabled = value);
         final OptionInstance<Double> maxPushForce = doubleOption(
-                "max_push_force", this.draft.maxPushForce, 0.0D, 1000.0D, 1.0D, 2.0D, 1,
+                "max_push_force", this.draft.maxPushForce,
+                PushableConfig.MIN_MAX_PUSH_FORCE, PushableConfig.MAX_MAX_PUSH_FORCE, 1.0D, 2.0D, 1,
                 value -> this.draft.maxPushForce = value);
         final OptionInstance<Double> maxPushSpeed = doubleOption(
-                "max_push_speed", this.draft.maxPushSpeed, 0.05D, 20.0D, 0.05D, 2.0D, 2,
+                "max_push_speed", this.draft.maxPushSpeed,
+                PushableConfig.MIN_MAX_PUSH_SPEED, PushableConfig.MAX_MAX_PUSH_SPEED, 0.05D, 2.0D, 2,
                 value -> this.draft.maxPushSpeed = value);
         final OptionInstance<Double> playerMass = doubleOption(
-                "player_mass", this.draft.playerMass, 0.05D, 10.0D, 0.05D, 2.0D, 2,
+                "player_mass", this.draft.playerMass,
+                PushableConfig.MIN_PLAYER_MASS, PushableConfig.MAX_PLAYER_MASS, 0.05D, 2.0D, 2,
                 value -> this.draft.playerMass = value);
         final OptionInstance<Double> tractionCoefficient = doubleOption(
-                "traction_coefficient", this.draft.tractionCoefficient, 0.0D, 4.0D, 0.05D, 1.5D, 2,
+                "traction_coefficient", this.draft.tractionCoefficient,
+                PushableConfig.MIN_TRACTION_COEFFICIENT, PushableConfig.MAX_TRACTION_COEFFICIENT, 0.05D, 1.5D, 2,
                 value -> this.draft.tractionCoefficient = value);
         final OptionInstance<Double> impactTransfer = doubleOption(
-                "impact_transfer", this.draft.impactTransfer, 0.0D, 1.0D, 0.05D, 1.0D, 2,
+                "impact_transfer", this.draft.impactTransfer,
+                PushableConfig.MIN_IMPACT_TRANSFER, PushableConfig.MAX_IMPACT_TRANSFER, 0.05D, 1.0D, 2,
                 value -> this.draft.impactTransfer = value);
         final OptionInstance<Double> sprintMultiplier = doubleOption(
-                "sprint_multiplier", this.draft.sprintMultiplier, 0.0D, 10.0D, 0.05D, 2.0D, 2,
+                "sprint_multiplier", this.draft.sprintMultiplier,
+                PushableConfig.MIN_MULTIPLIER, PushableConfig.MAX_MULTIPLIER, 0.05D, 2.0D, 2,
                 value -> this.draft.sprintMultiplier = value);
         final OptionInstance<Double> crouchMultiplier = doubleOption(
-                "crouch_multiplier", this.draft.crouchMultiplier, 0.0D, 10.0D, 0.05D, 2.0D, 2,
+                "crouch_multiplier", this.draft.crouchMultiplier,
+                PushableConfig.MIN_MULTIPLIER, PushableConfig.MAX_MULTIPLIER, 0.05D, 2.0D, 2,
                 value -> this.draft.crouchMultiplier = value);
         final OptionInstance<Double> maxContactDistance = doubleOption(
-                "max_contact_distance", this.draft.maxContactDistance, 0.5D, 8.0D, 0.05D, 1.0D, 2,
+                "max_contact_distance", this.draft.maxContactDistance,
+                PushableConfig.MIN_CONTACT_DISTANCE, PushableConfig.MAX_CONTACT_DISTANCE_LIMIT, 0.05D, 1.0D, 2,
                 value -> this.draft.maxContactDistance = value);
         final OptionInstance<Integer> contactTimeout = intOption(
-                "contact_timeout_ticks", this.draft.contactTimeoutTicks, 1, 10,
+                "contact_timeout_ticks", this.draft.contactTimeoutTicks,
+                PushableConfig.MIN_CONTACT_TIMEOUT_TICKS, PushableConfig.MAX_CONTACT_TIMEOUT_TICKS,
                 value -> this.draft.contactTimeoutTicks = value);
 
         final List<OptionInstance<?>> displayedOptions = List.of(
