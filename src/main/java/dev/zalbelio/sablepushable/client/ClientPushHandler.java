@@ -42,7 +42,7 @@ public final class ClientPushHandler {
         }
 
         // No more than 4 contacts are sent per tick, with the fastest approach first.
-        List<PushContact> contacts = PushContact.findAll(player, 4);
+        List<PushContact> contacts = PushContact.findAll(player, PushIntentPayload.MAX_CONTACTS);
         if (contacts.isEmpty()) {
             return;
         }

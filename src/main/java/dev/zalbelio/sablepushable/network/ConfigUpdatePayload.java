@@ -2,6 +2,7 @@ package dev.zalbelio.sablepushable.network;
 
 import dev.zalbelio.sablepushable.ConfigSnapshot;
 import dev.zalbelio.sablepushable.PushableConfig;
+import dev.zalbelio.sablepushable.SablePushable;
 
 import io.netty.buffer.ByteBuf;
 
@@ -15,7 +16,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record ConfigUpdatePayload(ConfigSnapshot config) implements CustomPacketPayload {
     public static final Type<ConfigUpdatePayload> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("sable_pushable", "config_update"));
+            ResourceLocation.fromNamespaceAndPath(SablePushable.MOD_ID, "config_update"));
 
     /**
      * Field order in write and read must match exactly, since the fields are plain values with no

@@ -1,5 +1,6 @@
 package dev.zalbelio.sablepushable.network;
 
+import dev.zalbelio.sablepushable.SablePushable;
 import dev.zalbelio.sablepushable.physics.PushManager;
 
 import io.netty.buffer.ByteBuf;
@@ -23,7 +24,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record PushIntentPayload(List<PushIntentPayload.Contact> contacts) implements CustomPacketPayload {
     public static final int MAX_CONTACTS = 4;
     public static final Type<PushIntentPayload> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("sable_pushable", "push_intent"));
+            ResourceLocation.fromNamespaceAndPath(SablePushable.MOD_ID, "push_intent"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, PushIntentPayload> STREAM_CODEC =
             StreamCodec.of(PushIntentPayload::write, PushIntentPayload::read);

@@ -1,5 +1,7 @@
 package dev.zalbelio.sablepushable.physics;
 
+import dev.zalbelio.sablepushable.SablePushable;
+
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -9,7 +11,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
-@EventBusSubscriber(modid = "sable_pushable")
+@EventBusSubscriber(modid = SablePushable.MOD_ID)
 public final class PushLifecycleEvents {
     private PushLifecycleEvents() {}
 
