@@ -53,8 +53,8 @@ public final class SablePushable {
         // extra synchronization.
         PayloadRegistrar registrar = event.registrar(NETWORK_VERSION).executesOn(HandlerThread.MAIN);
         registrar.playToServer(PushIntentPayload.TYPE, PushIntentPayload.STREAM_CODEC,
-                (payload, context) -> PushIntentPayload.handle(payload, context));
+                PushIntentPayload::handle);
         registrar.playToServer(ConfigUpdatePayload.TYPE, ConfigUpdatePayload.STREAM_CODEC,
-                (payload, context) -> ConfigUpdatePayload.handle(payload, context));
+                ConfigUpdatePayload::handle);
     }
 }

@@ -16,6 +16,6 @@ public final class ClientConfigScreenRegistration {
     public static void register(ModContainer container) {
         container.registerExtensionPoint(
                 IConfigScreenFactory.class,
-                (IConfigScreenFactory) (client, parent) -> new PushableConfigScreen(parent));
+                (client, parent) -> new PushableConfigScreen(parent));
     }
 }

@@ -22,9 +22,8 @@ public record ConfigUpdatePayload(ConfigSnapshot config) implements CustomPacket
      * Field order in write and read must match exactly, since the fields are plain values with no
      * tags or lengths.
      */
-    public static final StreamCodec<RegistryFriendlyByteBuf, ConfigUpdatePayload> STREAM_CODEC = StreamCodec.of(
-            (buffer, payload) -> write(buffer, payload),
-            buffer -> read(buffer));
+    public static final StreamCodec<RegistryFriendlyByteBuf, ConfigUpdatePayload> STREAM_CODEC =
+            StreamCodec.of(ConfigUpdatePayload::write, ConfigUpdatePayload::read);
 
     private static ConfigUpdatePayload read(final ByteBuf buffer) {
         return new ConfigUpdatePayload(new ConfigSnapshot(
