@@ -8,7 +8,7 @@ public final class PoseStabilityMath {
     public static final double MAX_RETAINED_HORIZONTAL_OVERLAP = 0.48;
 
     /** Largest vertical overlap that still counts as a side overlap. */
-    private static final double MAX_VERTICAL_OVERLAP = 1.0e-1;
+    private static final double MAX_VERTICAL_OVERLAP = 0.1;
 
     /**
      * The horizontal overlap must exceed the vertical overlap by this factor.

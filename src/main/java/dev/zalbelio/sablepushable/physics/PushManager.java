@@ -760,7 +760,7 @@ public final class PushManager {
         reportedOutwardNormal.normalize();
         // The client speed is clamped to the range 0 to 4 blocks per tick. Speeds below the
         // minimum are rejected, so merely resting against a surface does not push.
-        final double reportedApproach = Math.clamp(packetContact.approachSpeedPerTick(), 0.0F, MAX_APPROACH_SPEED_PER_TICK);
+        final double reportedApproach = Math.clamp(packetContact.approachSpeedPerTick(), 0.0, MAX_APPROACH_SPEED_PER_TICK);
         if (reportedApproach < MIN_APPROACH_SPEED_PER_TICK) {
             return null;
         }
